@@ -6,7 +6,8 @@ import android.view.View;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 /**
@@ -24,40 +25,40 @@ class AdTrackingListener extends AdListener {
         this.context = context;
         this.adView = adView;
         this.category = category;
-        h.a(context);
+        MobileAds.initialize(context);
         analyticsApp = new AnalyticsApplication(this.context);
     }
 
     // Ad loaded: show the ad view and report the event
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
         // Loads are tracked only for non-test devices. Opens are tracked for both kinds, labelled
         // with "Test" for test devices.
         if (!adRequest.isTestDevice(context)) {
             String action = adRequest.isTestDevice(context) ? "Test Ad Loaded" : "Ad Loaded";
             Tracker t = analyticsApp.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
-            t.a(new com.google.android.gms.analytics.h.a().a("AD ACTIONS").b(category).c(action).a());
+            t.send(new HitBuilders.EventBuilder().setCategory("AD ACTIONS").setAction(category).setLabel(action).build());
         }
     }
 
     // Ad opened in an overlay
     @Override
-    public void b() {
-        super.b();
+    public void onAdOpened() {
+        super.onAdOpened();
         String action = adRequest.isTestDevice(context) ? "Test Ad Opened in Overlay" : "Ad Opened in Overlay";
         Tracker t = analyticsApp.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
-        t.a(new com.google.android.gms.analytics.h.a().a("AD ACTIONS").b(category).c(action).a(1L).a());
+        t.send(new HitBuilders.EventBuilder().setCategory("AD ACTIONS").setAction(category).setLabel(action).setValue(1L).build());
     }
 
     // Ad opened in another app
     @Override
-    public void d() {
-        super.d();
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
         String action = adRequest.isTestDevice(context) ? "Test Ad Opened in different App" : "Ad Opened in different App";
         Tracker t = analyticsApp.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
-        t.a(new com.google.android.gms.analytics.h.a().a("AD ACTIONS").b(category).c(action).a(1L).a());
+        t.send(new HitBuilders.EventBuilder().setCategory("AD ACTIONS").setAction(category).setLabel(action).setValue(1L).build());
     }
 
     /**
@@ -65,8 +66,8 @@ class AdTrackingListener extends AdListener {
      * go through this method.
      */
     void loadAd() {
-        adRequest = new AdRequest.Builder().a();
-        // Stays hidden until a() makes it visible on load.
+        adRequest = new AdRequest.Builder().build();
+        // Stays hidden until onAdLoaded() makes it visible on load.
         adView.setVisibility(View.GONE);
         adView.setAdListener(this);
         adView.loadAd(adRequest);
@@ -74,6 +75,6 @@ class AdTrackingListener extends AdListener {
 
     void destroy() {
         if (adView != null)
-            adView.c();
+            adView.destroy();
     }
 }

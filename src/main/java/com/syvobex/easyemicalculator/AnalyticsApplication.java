@@ -40,8 +40,8 @@ public class AnalyticsApplication extends Application {
         if (!trackers.containsKey(trackerId)) {
 
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-            analytics.a(false);
-            Tracker t = analytics.a(R.xml.app_tracker);
+            analytics.setDryRun(false);
+            Tracker t = analytics.newTracker(R.xml.app_tracker);
             trackers.put(trackerId, t);
 
         }

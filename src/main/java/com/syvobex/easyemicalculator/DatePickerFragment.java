@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * The picker's initial date comes from the "year", "month" and "day" ints read in g(Bundle).
+ * The picker's initial date comes from the "year", "month" and "day" ints read in setArguments(Bundle).
  * Missing keys read as 0.
  */
 public class DatePickerFragment extends DialogFragment {
@@ -22,14 +22,14 @@ public class DatePickerFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        return new DatePickerDialog(g(), dateSetListener, year, month, day);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new DatePickerDialog(getActivity(), dateSetListener, year, month, day);
     }
 
     // Reads the initial date shown by the picker from the bundle
     @Override
-    public void g(Bundle bundle) {
-        super.g(bundle);
+    public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         this.year = bundle.getInt("year");
         this.month = bundle.getInt("month");
         this.day = bundle.getInt("day");

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * Single-screen EMI calculator. Inputs persist in the "activityStateSharedPref" file under
  * key_loan, key_rate, key_tenure and key_isMonths, so they survive restarts.
  */
-public class EMICalculatorActivity extends d {
+public class EMICalculatorActivity extends AppCompatActivity {
 
     /**
      * Static and shared by every instance. onCreate replaces it with a format built from the
