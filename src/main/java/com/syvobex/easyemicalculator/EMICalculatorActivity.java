@@ -100,6 +100,19 @@ public class EMICalculatorActivity extends AppCompatActivity {
     }
 
     /**
+     * Reads a field's number for the checks. Text that does not parse, such as a lone "." or a
+     * tenure beyond the int range, reads as 0, so the check rejects it.
+     */
+    private static double parseOrZero(EditText field, boolean wholeNumber) {
+        try {
+            String text = field.getText().toString();
+            return wholeNumber ? Integer.parseInt(text) : Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Checks loan, then rate, then tenure, and toasts only the first failure. The loan must be
      * above 0 and at most 100000000000, while the rate and tenure must be above 0. Returns -1 on
      * any failure, so callers treat -1 as "no result".
@@ -112,11 +125,11 @@ public class EMICalculatorActivity extends AppCompatActivity {
         /*
             Null validation, for each EditTxtView
          */
-        if (etLoan.length() == 0 || Double.parseDouble(etLoan.getText().toString()) <= 0 || Double.parseDouble(etLoan.getText().toString()) > 100000000000l) {
+        if (etLoan.length() == 0 || parseOrZero(etLoan, false) <= 0 || parseOrZero(etLoan, false) > 100000000000l) {
             Toast.makeText(this, R.string.missingLoan, Toast.LENGTH_LONG).show();
-        } else if (etRate.length() == 0 || Float.parseFloat(etRate.getText().toString()) <= 0) {
+        } else if (etRate.length() == 0 || (float) parseOrZero(etRate, false) <= 0) {
             Toast.makeText(this, R.string.missingInterest, Toast.LENGTH_LONG).show();
-        } else if (etTenure.length() == 0 || Integer.parseInt(etTenure.getText().toString()) <= 0) {
+        } else if (etTenure.length() == 0 || parseOrZero(etTenure, true) <= 0) {
             Toast.makeText(this, R.string.missingTenure, Toast.LENGTH_LONG).show();
         } else {
             /*
@@ -219,13 +232,13 @@ public class EMICalculatorActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the chart only when all four keys exist. The change listeners remove keys, while
-     * onClickCalcEmi and onPause write them. The extras come from the current fields, not from the
-     * stored values.
+     * Opens the chart only when all four keys exist and the results show. The change listeners
+     * remove keys, while onClickCalcEmi and onPause write them. The extras come from the current
+     * fields, not from the stored values.
      */
     public void onClickCreateAmChart(View v) {
         SharedPreferences activityStateValues = getSharedPreferences("activityStateSharedPref", Context.MODE_PRIVATE);
-        if (!(activityStateValues.contains("key_loan") && activityStateValues.contains("key_rate") && activityStateValues.contains("key_tenure") && activityStateValues.contains("key_isMonths")))
+        if (!(activityStateValues.contains("key_loan") && activityStateValues.contains("key_rate") && activityStateValues.contains("key_tenure") && activityStateValues.contains("key_isMonths")) || findViewById(R.id.layoutResults).getVisibility() == View.GONE)
             Toast.makeText(this, R.string.missingEmi, Toast.LENGTH_LONG).show();
         else {
             EditText etRate = (EditText) EMICalculatorActivity.this.findViewById(R.id.etRate);
@@ -272,6 +285,8 @@ public class EMICalculatorActivity extends AppCompatActivity {
         // The currency follows the SIM country while formatting follows the display language. For
         // example, language "en" with SIM "in" builds locale en_IN.
         String simCountry = telMngr.getSimCountryIso().toUpperCase();
+        // Without a SIM the display language's country gives the currency.
+        if (simCountry.isEmpty()) simCountry = cfg.locale.getCountry();
         Log.d("EmiCalc Activity Log", "Config Locale: " + cfg.locale.toString() + "& mcc code: " + cfg.mcc);
         Locale primaryLocale = new Locale(cfg.locale.getLanguage(), simCountry);
         Log.d("EmiCalc Activity Log", "Created locale: " + primaryLocale.toString());
@@ -362,7 +377,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
             If all input fields driven result values exists, call for EMI computation and show result
          */
         if (etLoan.length() > 0 && etRate.length() > 0 && etTenure.length() > 0)
-            if (Double.parseDouble(etLoan.getText().toString()) > 0 && Float.parseFloat(etRate.getText().toString()) > 0 && Integer.parseInt(etTenure.getText().toString()) > 0)
+            if (parseOrZero(etLoan, false) > 0 && (float) parseOrZero(etRate, false) > 0 && parseOrZero(etTenure, true) > 0)
                 onClickCalcEmi(findViewById(R.id.bCalcEMI));
 
         /*
@@ -486,7 +501,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
     /**
      * Saves the field text as typed, even when empty or invalid, so onCreate restores it exactly.
      * onCreate recalculates only when all three values parse above 0. All four keys exist again
-     * after this, so the chart check passes even if nothing was calculated.
+     * after this, so the chart also needs the results shown.
      */
     @Override
     protected void onPause() {

@@ -77,6 +77,11 @@ public class EMICalculatorActivityTest {
         assertEquals("1200", text(activity, R.id.etLoan));
         assertTrue(resultsShown(activity));
         assertEquals("EMI: $609.01", text(activity, R.id.tvDisplayEMI));
+
+        saved.edit().putString("key_loan", ".").commit();
+        activity = start().get();
+        assertEquals(".", text(activity, R.id.etLoan));
+        assertFalse(resultsShown(activity));
     }
 
     @Test
@@ -112,10 +117,13 @@ public class EMICalculatorActivityTest {
                 {"", "", "", "missingLoan"},
                 {"0", "12", "2", "missingLoan"},
                 {"100000000001", "12", "2", "missingLoan"},
+                {".", "12", "2", "missingLoan"},
                 {"1200", "", "0", "missingInterest"},
                 {"1200", "0", "2", "missingInterest"},
+                {"1200", ".", "2", "missingInterest"},
                 {"1200", "12", "", "missingTenure"},
                 {"1200", "12", "0", "missingTenure"},
+                {"1200", "12", "99999999999", "missingTenure"},
         };
         for (String[] bad : cases) {
             calculate(activity, "1200", "12", "2", false);
@@ -213,6 +221,10 @@ public class EMICalculatorActivityTest {
     public void inputsSurvivePauseAndANewStart() {
         ActivityController<EMICalculatorActivity> first = start();
         type(first.get(), "5000", "", "3", true);
+        first.pause().resume();
+        first.get().findViewById(R.id.bCreateAmChart).performClick();
+        assertEquals(context.getString(R.string.missingEmi), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(first.get()).getNextStartedActivity());
         first.pause().stop().destroy();
         EMICalculatorActivity activity = start().get();
         assertEquals("5000", text(activity, R.id.etLoan));
