@@ -410,9 +410,9 @@ public class AmortizationChartActivity extends AppCompatActivity {
                     File folder = new File(getFilesDir(), "charts");
                     folder.mkdirs();
 
-                    // ".html" is always appended. An existing name is refused with a toast, the
-                    // dialog closes, and nothing is shared; the share action must be started again
-                    // with a new name.
+                    // ".html" is always appended. An existing name, or a file that can't be
+                    // created, is refused with a toast, the dialog closes, and nothing is shared;
+                    // the share action must be started again with a new name.
                     File chartFile = new File(folder, fileNameWithoutExtension + ".html");
 
                     // If the file exists, display a warning
@@ -442,7 +442,7 @@ public class AmortizationChartActivity extends AppCompatActivity {
                                     "com.example.file_provider", chartFile);
                             Log.d("AmortChartLog", fileName.toString());
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            sendIntent.setType("file/html");
+                            sendIntent.setType("text/html");
                             // Without this grant the receiving app cannot open the content URI.
                             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             sendIntent.putExtra(Intent.EXTRA_EMAIL, "");
@@ -452,6 +452,7 @@ public class AmortizationChartActivity extends AppCompatActivity {
                             startActivity(Intent.createChooser(sendIntent, getString(R.string.share_chooser_shareUsing)));
                         } catch (IOException e) {
                             Log.i("AmortChartLog", "Share: Exception during file creation: " + e.getMessage());
+                            Toast.makeText(AmortizationChartActivity.this, getString(R.string.share_alert_file_not_created), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -497,7 +498,8 @@ public class AmortizationChartActivity extends AppCompatActivity {
 
         if (config.locale != null) {
             Log.d("AmortChartLog", "Config Locale: " + config.locale.toString() + "& mcc code: " + config.mcc);
-            adLocale = new Locale(config.locale.getLanguage(), mcc);
+            // Without a SIM the configuration's country gives the currency.
+            adLocale = new Locale(config.locale.getLanguage(), mcc.isEmpty() ? config.locale.getCountry() : mcc);
         } else {
             Log.d("AmortChartLog", "Config locale is null. mcc code: " + config.mcc);
             adLocale = new Locale("en", mcc);
