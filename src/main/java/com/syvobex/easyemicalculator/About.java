@@ -24,17 +24,17 @@ public class About extends AppCompatActivity {
 		setContentView(R.layout.activity_about);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		TextView mTP = (TextView) this.findViewById(R.id.tvPlayStoreLink);
+		TextView textView = (TextView) this.findViewById(R.id.tvPlayStoreLink);
 		// Html.fromHtml turns the string's markup into spans; the movement method set below is
 		// what lets taps on those links open them.
-		mTP.setText(Html.fromHtml(getString(R.string.about_rate_on_store)));
-		Linkify.addLinks(mTP, Linkify.ALL);
-		mTP.setMovementMethod(LinkMovementMethod.getInstance());
+		textView.setText(Html.fromHtml(getString(R.string.about_rate_on_store)));
+		Linkify.addLinks(textView, Linkify.ALL);
+		textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-		mTP = (TextView) this.findViewById(R.id.tvPrivacyPolicyLink);
-		mTP.setText(Html.fromHtml(getString(R.string.about_privacy_policy)));
-		Linkify.addLinks(mTP, Linkify.ALL);
-		mTP.setMovementMethod(LinkMovementMethod.getInstance());
+		textView = (TextView) this.findViewById(R.id.tvPrivacyPolicyLink);
+		textView.setText(Html.fromHtml(getString(R.string.about_privacy_policy)));
+		Linkify.addLinks(textView, Linkify.ALL);
+		textView.setMovementMethod(LinkMovementMethod.getInstance());
 
 		// Stays "-1" if the package lookup fails, so the version line always has a value.
 		String appVersion = "-1";
@@ -44,8 +44,8 @@ public class About extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		mTP = (TextView) this.findViewById(R.id.tvVersion);
-		mTP.setText(getString(R.string.version_name).concat(appVersion));
+		textView = (TextView) this.findViewById(R.id.tvVersion);
+		textView.setText(getString(R.string.version_name).concat(appVersion));
 	}
 
 	@Override
