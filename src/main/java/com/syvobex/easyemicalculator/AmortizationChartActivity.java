@@ -246,7 +246,7 @@ public class AmortizationChartActivity extends AppCompatActivity {
                 }
             }
         }
-        double rate_monthly, e_monthly;
+        double interest_monthly, emi_monthly_principal;
         htmlChart = new StringBuilder();
         htmlChart.append("<html><head>" +
                 "<meta http-equiv=\"Content-Type\" content=\"text/html; " +
@@ -340,22 +340,22 @@ public class AmortizationChartActivity extends AppCompatActivity {
                 htmlChart.append("<tr class=\"alt\">");
             }
             // Calculate interest payable for each month (using balance)
-            rate_monthly = rate * balance_amount * 0.01 / 12;
+            interest_monthly = rate * balance_amount * 0.01 / 12;
             // (full) EMI minus current interest
-            e_monthly = emi - rate_monthly;
+            emi_monthly_principal = emi - interest_monthly;
             // Take the selected date, move date by i months
             cal.add(Calendar.MONTH, i);
             // Reduce balance amt
-            balance_amount -= e_monthly;
+            balance_amount -= emi_monthly_principal;
             // Row
             htmlChart.append("<td>").append(i + 1).append("</td>");
             htmlChart.append("<td>").
                     append(DateFormat.getDateInstance().format(cal.getTime())).
                     append("</td>");
             htmlChart.append("<td align=\"right\">").
-                    append(currencyFormat.format(rate_monthly)).append("</td>");
+                    append(currencyFormat.format(interest_monthly)).append("</td>");
             htmlChart.append("<td align=\"right\">").
-                    append(currencyFormat.format(e_monthly)).append("</td>");
+                    append(currencyFormat.format(emi_monthly_principal)).append("</td>");
             htmlChart.append("<td align=\"right\">").
                     append(currencyFormat.format(balance_amount)).append("</td>");
             htmlChart.append("</tr>\n");
@@ -438,9 +438,9 @@ public class AmortizationChartActivity extends AppCompatActivity {
                             // getUriForFile throws IllegalArgumentException unless this authority
                             // and the charts directory are declared for the app's FileProvider.
                             // Only IOException is caught below.
-                            Uri fileName = FileProvider.getUriForFile(AmortizationChartActivity.this,
+                            Uri fileUri = FileProvider.getUriForFile(AmortizationChartActivity.this,
                                     "com.example.file_provider", chartFile);
-                            Log.d("AmortChartLog", fileName.toString());
+                            Log.d("AmortChartLog", fileUri.toString());
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("text/html");
                             // Without this grant the receiving app cannot open the content URI.
@@ -448,7 +448,7 @@ public class AmortizationChartActivity extends AppCompatActivity {
                             sendIntent.putExtra(Intent.EXTRA_EMAIL, "");
                             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_subject_emiCalc));
                             sendIntent.putExtra(Intent.EXTRA_TEXT, buildShareText());
-                            sendIntent.putExtra(Intent.EXTRA_STREAM, fileName);
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                             startActivity(Intent.createChooser(sendIntent, getString(R.string.share_chooser_shareUsing)));
                         } catch (IOException e) {
                             Log.i("AmortChartLog", "Share: Exception during file creation: " + e.getMessage());
@@ -491,21 +491,21 @@ public class AmortizationChartActivity extends AppCompatActivity {
 
         Configuration config = getResources().getConfiguration();
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        Locale adLocale;
+        Locale currencyLocale;
         // Currency follows the SIM country while language follows the configuration. A device set
         // to one language with a local SIM still shows the local currency.
-        String mcc = tm.getSimCountryIso().toUpperCase();
+        String simCountry = tm.getSimCountryIso().toUpperCase();
 
         if (config.locale != null) {
             Log.d("AmortChartLog", "Config Locale: " + config.locale.toString() + "& mcc code: " + config.mcc);
             // Without a SIM the configuration's country gives the currency.
-            adLocale = new Locale(config.locale.getLanguage(), mcc.isEmpty() ? config.locale.getCountry() : mcc);
+            currencyLocale = new Locale(config.locale.getLanguage(), simCountry.isEmpty() ? config.locale.getCountry() : simCountry);
         } else {
             Log.d("AmortChartLog", "Config locale is null. mcc code: " + config.mcc);
-            adLocale = new Locale("en", mcc);
+            currencyLocale = new Locale("en", simCountry);
         }
-        Log.d("AmortChartLog", "Created locale: " + adLocale.toString());
-        currencyFormat = NumberFormat.getCurrencyInstance(adLocale);
+        Log.d("AmortChartLog", "Created locale: " + currencyLocale.toString());
+        currencyFormat = NumberFormat.getCurrencyInstance(currencyLocale);
 
         TextView tvHeading = (TextView) findViewById(R.id.tvHeading);
         TableLayout table = (TableLayout) findViewById(R.id.tableChart);
