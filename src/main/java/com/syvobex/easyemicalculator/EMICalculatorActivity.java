@@ -145,7 +145,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
             int checkedRadioId = rgTenureUnit.getCheckedRadioButtonId();
             // computeEmi always receives months. For example, 5 years becomes 60. The positive
             // check above runs before this multiplication.
-            if (((RadioButton) this.findViewById(checkedRadioId)).getId() == R.id.rbYears)
+            if (this.findViewById(checkedRadioId).getId() == R.id.rbYears)
                 tenureMonths *= 12;
 
             emi = computeEmi(loanAmount, rateOfInterest, tenureMonths);
@@ -250,7 +250,7 @@ public class EMICalculatorActivity extends AppCompatActivity {
 
             RadioGroup rgTenureUnit = (RadioGroup) findViewById(R.id.rgTenureUnit);
             int checkedRadioBtnId = rgTenureUnit.getCheckedRadioButtonId();
-            if (((RadioButton) this.findViewById(checkedRadioBtnId)).getId() == R.id.rbYears)
+            if (this.findViewById(checkedRadioBtnId).getId() == R.id.rbYears)
                 tenureMonths *= 12;
             AnalyticsApplication app = new AnalyticsApplication(getApplicationContext());
             Log.d("EmiCalc Activity Log", "AmortizationChart Intent sent");
